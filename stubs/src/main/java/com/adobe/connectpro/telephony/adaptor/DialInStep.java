@@ -1,0 +1,8 @@
+/* Stand-in for the meeting server's telephony adaptor API (the host program is not served by any registry). */
+package com.adobe.connectpro.telephony.adaptor;
+
+/**
+ * One step a caller follows to dial in; this adaptor lists none.
+ */
+public class DialInStep {
+}

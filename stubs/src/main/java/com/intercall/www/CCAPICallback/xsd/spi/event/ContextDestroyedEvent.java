@@ -1,0 +1,8 @@
+/* Stand-in for the conferencing bridge's CCAPI callback types (not served by any registry). */
+package com.intercall.www.CCAPICallback.xsd.spi.event;
+
+/**
+ * The session timed out.
+ */
+public class ContextDestroyedEvent extends SPIEvent {
+}

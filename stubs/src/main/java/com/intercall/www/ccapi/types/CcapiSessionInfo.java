@@ -1,0 +1,16 @@
+/* Stand-in for a data type of the conferencing bridge's CCAPI SOAP client (not served by any registry). */
+package com.intercall.www.ccapi.types;
+
+/**
+ * An opened CCAPI session.
+ */
+public class CcapiSessionInfo {
+
+    private final String conversationId;
+
+    public CcapiSessionInfo(String conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public String getConversationId() { return conversationId; }
+}
