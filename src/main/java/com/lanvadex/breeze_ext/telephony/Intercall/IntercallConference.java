@@ -136,21 +136,22 @@ public class IntercallConference extends ConferenceInfo {
             // Set only after the session request succeeded.
             pendingConferenceStart.set(true);
             setCcapiSessTimeout(false);
+
+            // Scheduled inside the lock, so a ContextCreatedEvent cancels a task that is already
+            // scheduled. The task fires once, and it only acts if the flag is still true at that
+            // moment.
+            conferenceStartTimerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    startConferenceTimeout();
+                }
+            };
+
+            // The wait time is in milliseconds. For example, 60000 is logged as a "60 seconds" timer.
+            logger.debug("Scheduling a " + (adaptorState.getConferenceStartWaitTime() / 1000) + " seconds timer for the conference to start. conferenceCode:" + conferenceCode + " conversationId:" + conversationId);
+            // Runs on the adaptor's shared Timer, not on the per-conference heartbeat Timer.
+            adaptorState.getTimer().schedule(conferenceStartTimerTask, adaptorState.getConferenceStartWaitTime());
         }
-
-        // Scheduled outside the lock. The task fires once, and it only acts if the flag is still
-        // true at that moment.
-        conferenceStartTimerTask = new TimerTask() {
-            @Override
-            public void run() {
-                startConferenceTimeout();
-            }
-        };
-
-        // The wait time is in milliseconds. For example, 60000 is logged as a "60 seconds" timer.
-        logger.debug("Scheduling a " + (adaptorState.getConferenceStartWaitTime() / 1000) + " seconds timer for the conference to start. conferenceCode:" + conferenceCode + " conversationId:" + conversationId);
-        // Runs on the adaptor's shared Timer, not on the per-conference heartbeat Timer.
-        adaptorState.getTimer().schedule(conferenceStartTimerTask, adaptorState.getConferenceStartWaitTime());
     }
 
     private void startConferenceTimeout() {
