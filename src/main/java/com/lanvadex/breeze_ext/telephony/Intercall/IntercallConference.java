@@ -196,8 +196,9 @@ public class IntercallConference extends ConferenceInfo {
                 logger.info("The Connect room with conferenceCode:" + conferenceCode + " conversationId:" + conversationId + " is no longer in session, " +
                         "let's kill the session with Intercall without harming the underlying audio conference.");
                 // Only the CCAPI session is released here; nothing is sent to end the audio
-                // conference itself.
+                // conference itself, and no heartbeat follows on the released session.
                 cleanUp();
+                return;
             }
         }
 
