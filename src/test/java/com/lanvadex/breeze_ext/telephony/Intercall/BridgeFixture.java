@@ -98,4 +98,11 @@ public abstract class BridgeFixture {
             return false;
         }
     }
+
+    /** Waits, for ten seconds at most, until the bridge has released the session; answers whether it has. */
+    protected boolean released(String conversationId) throws InterruptedException {
+        for (int i = 0; i < 200 && sessionActive(conversationId); i++)
+            Thread.sleep(50);
+        return !sessionActive(conversationId);
+    }
 }
