@@ -181,7 +181,7 @@ public class Bridge implements CCAPI, Authorization {
         sessions.put(header.getConversationId(), session);
         send(header.getConversationId(), session, new ContextCreatedEvent(),
                 new ParticipantListEvent(roster(conference(request.getConfCode()).roster)));
-        return new GetServiceProviderInstanceForApplicationResponse(new CcapiSessionInfo(header.getConversationId()));
+        return new GetServiceProviderInstanceForApplicationResponse(new CcapiSessionInfo());
     }
 
     public synchronized void heartbeat(Heartbeat request, ContinueHeader header) throws SpiFaultException {

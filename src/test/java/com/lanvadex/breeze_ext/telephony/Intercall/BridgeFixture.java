@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,8 +102,13 @@ public abstract class BridgeFixture {
 
     /** Waits, for ten seconds at most, until the bridge has released the session; answers whether it has. */
     protected boolean released(String conversationId) throws InterruptedException {
-        for (int i = 0; i < 200 && sessionActive(conversationId); i++)
+        return eventually(() -> !sessionActive(conversationId));
+    }
+
+    /** Waits, for ten seconds at most, until the condition holds; answers whether it does. */
+    static boolean eventually(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
             Thread.sleep(50);
-        return !sessionActive(conversationId);
+        return condition.getAsBoolean();
     }
 }

@@ -23,9 +23,7 @@ public class RecordingCallback implements TelephonyCallback {
 
     /** Waits, for ten seconds at most, until the call has been made; answers whether it was. */
     boolean await(String call) throws InterruptedException {
-        for (int i = 0; i < 200 && !calls.contains(call); i++)
-            Thread.sleep(50);
-        return calls.contains(call);
+        return BridgeFixture.eventually(() -> calls.contains(call));
     }
 
     int count(String call) {

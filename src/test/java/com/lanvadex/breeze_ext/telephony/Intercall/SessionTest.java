@@ -36,10 +36,9 @@ public class SessionTest extends BridgeFixture {
 
     /** Times the session out on the bridge and waits until the adaptor has taken the event. */
     private void timeOut() throws Exception {
+        IntercallConference conference = conference(conversationId);
         bridge.timeout(conversationId);
-        for (int i = 0; i < 200 && !conference(conversationId).isCCAPISessTimeout(); i++)
-            Thread.sleep(50);
-        assertTrue(conference(conversationId).isCCAPISessTimeout());
+        assertTrue(eventually(conference::isCCAPISessTimeout));
     }
 
     @Test
@@ -49,9 +48,7 @@ public class SessionTest extends BridgeFixture {
         timeOut();
         conference(conversationId).heartbeat(2);
         assertTrue(sessionActive(conversationId));
-        for (int i = 0; i < 200 && callback.count(started()) < 2; i++)
-            Thread.sleep(50);
-        assertEquals(2, callback.count(started()));
+        assertTrue(eventually(() -> callback.count(started()) == 2));
     }
 
     @Test
@@ -61,9 +58,7 @@ public class SessionTest extends BridgeFixture {
         Endpoints.deploy(adaptor.getGlobals().getCallbackURL(), new IntercallEventHandler());
         conference(conversationId).heartbeat(3);
         assertTrue(sessionActive(conversationId));
-        for (int i = 0; i < 200 && callback.count(started()) < 2; i++)
-            Thread.sleep(50);
-        assertEquals(2, callback.count(started()));
+        assertTrue(eventually(() -> callback.count(started()) == 2));
     }
 
     @Test

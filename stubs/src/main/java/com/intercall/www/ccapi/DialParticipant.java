@@ -11,6 +11,5 @@ public class DialParticipant {
 
     public com.intercall.www.ccapi.spi.ParticipantInfo[] getParts() { return parts; }
     public void setParts(com.intercall.www.ccapi.spi.ParticipantInfo[] parts) { this.parts = parts; }
-    public boolean isAutoJoin() { return autoJoin; }
     public void setAutoJoin(boolean autoJoin) { this.autoJoin = autoJoin; }
 }

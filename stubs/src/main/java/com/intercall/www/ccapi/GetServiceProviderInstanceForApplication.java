@@ -17,6 +17,5 @@ public class GetServiceProviderInstanceForApplication {
     public void setConfCode(String confCode) { this.confCode = confCode; }
     public String getPin() { return pin; }
     public void setPin(String pin) { this.pin = pin; }
-    public String[] getRoles() { return roles; }
     public void setRoles(String[] roles) { this.roles = roles; }
 }

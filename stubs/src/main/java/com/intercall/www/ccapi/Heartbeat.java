@@ -8,6 +8,5 @@ public class Heartbeat {
 
     private String tag;
 
-    public String getTag() { return tag; }
     public void setTag(String tag) { this.tag = tag; }
 }

@@ -2,5 +2,4 @@
 package com.adobe.connectpro.telephony.adaptor;
 
 public enum AnnouncementOption {
-    ENTRY_EXIT_TONE
 }

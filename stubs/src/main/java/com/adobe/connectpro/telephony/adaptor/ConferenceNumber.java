@@ -8,8 +8,6 @@ public class ConferenceNumber {
 
     private final String number;
     private final String location;
-    private final String description;
-    private final String type;
 
     public ConferenceNumber(String number, String location, String description) {
         this(number, location, description, null);
@@ -18,8 +16,6 @@ public class ConferenceNumber {
     public ConferenceNumber(String number, String location, String description, String type) {
         this.number = number;
         this.location = location;
-        this.description = description;
-        this.type = type;
     }
 
     public String getNumber() { return number; }

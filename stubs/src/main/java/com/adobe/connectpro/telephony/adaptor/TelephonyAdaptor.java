@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface TelephonyAdaptor {
 
-    enum StopRecordingCause { USER_REQUEST, CONFERENCE_ENDED }
+    enum StopRecordingCause { }
 
     void initAdaptor(TelephonyCallback notifCallback, Map<String, String> adaptorParams, String adaptorId) throws AdaptorException;
 

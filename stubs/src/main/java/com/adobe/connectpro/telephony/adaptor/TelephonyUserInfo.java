@@ -30,7 +30,6 @@ public class TelephonyUserInfo {
     public void setOption(UserOption option, String value) { options.put(option, value); }
     public boolean isSpeaking() { return speaking; }
     public void setSpeaking(boolean speaking) { this.speaking = speaking; }
-    public String getPhoneNumber() { return phoneNumber; }
     public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
     public String getSubconferenceId() { return subconferenceId; }
     public void setSubconferenceId(String subconferenceId) { this.subconferenceId = subconferenceId; }

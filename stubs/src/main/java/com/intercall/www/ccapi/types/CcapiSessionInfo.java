@@ -5,12 +5,4 @@ package com.intercall.www.ccapi.types;
  * An opened CCAPI session.
  */
 public class CcapiSessionInfo {
-
-    private final String conversationId;
-
-    public CcapiSessionInfo(String conversationId) {
-        this.conversationId = conversationId;
-    }
-
-    public String getConversationId() { return conversationId; }
 }
