@@ -220,17 +220,17 @@ public class Bridge implements CCAPI, Authorization {
     }
 
     public synchronized void updateParticipantInfo(UpdateParticipantInfo request, ContinueHeader header) throws SpiFaultException {
-        Conference conference = conference(session(header).conferenceCode);
+        String conferenceCode = session(header).conferenceCode;
         for (ParticipantInfo update : request.getParts()) {
-            Part part = find(conference, update.getPartId(), update.getTag());
+            Part part = find(conference(conferenceCode), update.getPartId(), update.getTag());
             if (update.getState() != null && update.getState() == DISCONNECTED) {
-                leave(session(header).conferenceCode, part);
+                leave(conferenceCode, part);
             } else if (update.getMuted() != null || update.getSubconferenceId() != null) {
                 if (update.getMuted() != null)
                     part.muted = update.getMuted();
                 if (update.getSubconferenceId() != null)
                     part.subconferenceId = update.getSubconferenceId();
-                broadcast(session(header).conferenceCode, new ParticipantEvent(roster(Arrays.asList(part))));
+                broadcast(conferenceCode, new ParticipantEvent(roster(Arrays.asList(part))));
             }
         }
     }
