@@ -1,7 +1,7 @@
 package com.lanvadex.breeze_ext.telephony.Intercall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.adobe.connectpro.telephony.adaptor.AdaptorException;
 import com.adobe.connectpro.telephony.adaptor.AdaptorField;
@@ -57,12 +57,8 @@ public class AdaptorSetupTest {
     public void initAdaptorWithoutCallbackUrlFails() {
         Map<String, String> settings = settings(null);
         settings.remove("INTERCALL_CLIENT_CALLBACK_URL");
-        try {
-            init(settings);
-            fail();
-        } catch (AdaptorException e) {
-            assertEquals(FailureCode.TELEPHONY_UNKNOWN_ERROR, e.getFailureCode());
-        }
+        AdaptorException e = assertThrows(AdaptorException.class, () -> init(settings));
+        assertEquals(FailureCode.TELEPHONY_UNKNOWN_ERROR, e.getFailureCode());
     }
 
     @Test

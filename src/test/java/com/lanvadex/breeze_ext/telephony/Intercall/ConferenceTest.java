@@ -3,8 +3,8 @@ package com.lanvadex.breeze_ext.telephony.Intercall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.adobe.connectpro.telephony.adaptor.AdaptorException;
 import com.adobe.connectpro.telephony.adaptor.FailureCode;
@@ -51,12 +51,8 @@ public class ConferenceTest extends BridgeFixture {
 
     @Test
     public void startWithoutLeaderPinIsRefused() throws Exception {
-        try {
-            adaptor.initConferenceSession(profile(USA, ""));
-            fail();
-        } catch (AdaptorException e) {
-            assertEquals(FailureCode.TELEPHONY_INVALID_ARGUMENT, e.getFailureCode());
-        }
+        AdaptorException e = assertThrows(AdaptorException.class, () -> adaptor.initConferenceSession(profile(USA, "")));
+        assertEquals(FailureCode.TELEPHONY_INVALID_ARGUMENT, e.getFailureCode());
     }
 
     @Test
@@ -70,12 +66,8 @@ public class ConferenceTest extends BridgeFixture {
         assertTrue(conference(conversationId).isMuted());
 
         assertNull(adaptor.getUserList("unknown"));
-        try {
-            adaptor.getConferenceInfo("unknown");
-            fail();
-        } catch (AdaptorException e) {
-            assertEquals(FailureCode.TELEPHONY_UNKNOWN_ERROR, e.getFailureCode());
-        }
+        AdaptorException e = assertThrows(AdaptorException.class, () -> adaptor.getConferenceInfo("unknown"));
+        assertEquals(FailureCode.TELEPHONY_UNKNOWN_ERROR, e.getFailureCode());
     }
 
     @Test

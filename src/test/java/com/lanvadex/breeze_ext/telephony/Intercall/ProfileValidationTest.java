@@ -1,7 +1,7 @@
 package com.lanvadex.breeze_ext.telephony.Intercall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.adobe.connectpro.telephony.adaptor.ConferenceNumber;
 import com.adobe.connectpro.telephony.adaptor.FailureCode;
@@ -66,12 +66,8 @@ public class ProfileValidationTest extends BridgeFixture {
     }
 
     private void assertInvalid(Map<String, String> profile, FailureCode code, String... fields) throws Exception {
-        try {
-            adaptor.validateTelephonyProfile(profile);
-            fail();
-        } catch (ValidateException e) {
-            assertEquals(code, e.getFailureCode());
-            assertEquals(List.of(fields), e.getInvalidFields());
-        }
+        ValidateException e = assertThrows(ValidateException.class, () -> adaptor.validateTelephonyProfile(profile));
+        assertEquals(code, e.getFailureCode());
+        assertEquals(List.of(fields), e.getInvalidFields());
     }
 }
