@@ -628,6 +628,8 @@ public class IntercallConference extends ConferenceInfo {
             {
                 logger.info("This is a new participant. We do not have an existing connect part ID for it" + " conferenceCode:" + conferenceCode + " conversationId:" +
                         conversationId + " connectPartId:" + connectPartId + " IntercallPartId: " + intercallPartId);
+                // Drop a last known user that reconnectConference restored under the same Connect id.
+                participants.remove(getParticipant(connectPartId));
             }
 
 

@@ -118,7 +118,7 @@ public class ConferenceTest extends BridgeFixture {
         String reconnected = adaptor.reconnectConference(profile(USA, USA_PIN), known);
         assertTrue(callback.await("conferenceReconnected " + reconnected));
         assertFalse(reconnected.equals(conversationId));
-        assertEquals(userId, adaptor.getUserList(reconnected).get(0).getTelephonyUserId());
+        assertEquals(List.of(userId + " PARTICIPANT mute=false room=0 token=null"), users(reconnected));
         assertTrue(sessionActive(reconnected));
     }
 
