@@ -308,8 +308,8 @@ public class IntercallConference extends ConferenceInfo {
     }
 
     /**
-     * Resets everything tied to the current session, including the pending-start flag. A start
-     * timeout that fires after this finds the flag false and does nothing.
+     * Resets everything tied to the current session, including the pending-start flag, and
+     * cancels the start timeout, so it cannot fail a later start.
      */
     private void cleanState() {
         connectPartIdtoIntercallPartIdMap.clear();
@@ -325,6 +325,8 @@ public class IntercallConference extends ConferenceInfo {
         participantListChanged = false;
         reconnectScenario = false;
         pendingConferenceStart.set(false);
+        if (conferenceStartTimerTask != null)
+            conferenceStartTimerTask.cancel();
         conferenceStartTimerTask = null;
         logger.info("Clean State Completed :" + conferenceCode + " conversationId:" + conversationId);
     }
@@ -535,8 +537,10 @@ public class IntercallConference extends ConferenceInfo {
         String connectPartId;
         while (iterator.hasNext()) {
             connectPartId = iterator.next();
+            // null when a callback thread removed the entry meanwhile
+            Long ringingSince = ringingUsers.get(connectPartId);
             // clean up any incoming dialouts that have remained in this list for over 2 minutes
-            long duration = System.currentTimeMillis() - ringingUsers.get(connectPartId).longValue();
+            long duration = (ringingSince == null) ? 0 : System.currentTimeMillis() - ringingSince.longValue();
             if (duration > 120000) {
                 logger.info("Removing ringing user: " + " conferenceCode:" + conferenceCode + " conversationId:" + conversationId + " connectPartId" + connectPartId);
                 removeParticipant(connectPartId);
@@ -552,8 +556,10 @@ public class IntercallConference extends ConferenceInfo {
         String connectPartId;
         while (iterator.hasNext()) {
             connectPartId = iterator.next();
+            // null when a callback thread removed the entry meanwhile
+            Long leftSince = leftUsers.get(connectPartId);
             // clean up any hang-ups that have remained in this list for over 10 seconds
-            long duration = System.currentTimeMillis() - leftUsers.get(connectPartId).longValue();
+            long duration = (leftSince == null) ? 0 : System.currentTimeMillis() - leftSince.longValue();
             if (duration > 10000) {
                 logger.info("Removing left user: conferenceCode:" + conferenceCode + " conversationId:" + conversationId + " connectPartId" + connectPartId);
                 removeParticipant(connectPartId);
@@ -602,6 +608,9 @@ public class IntercallConference extends ConferenceInfo {
                         conversationId + " connectPartId:" + connectPartId + " IntercallPartId: " + intercallPartId);
 
                 TelephonyUserInfo participant = getParticipant(connectPartId);
+                // Known by its Intercall part id only: take the entry mapped to that part id.
+                if (participant == null)
+                    participant = getParticipant(getConnectPartIds(new String[]{intercallPartId}).get(0));
                 //There can be cases when both the participants have same part ID and have null connect part IDs
 
 
@@ -620,9 +629,9 @@ public class IntercallConference extends ConferenceInfo {
                 } else {  // tag is not empty and not same as the earlier existing participant
                     logger.info("This participant has different tag, so replacing earlier one with this " +
                             " conferenceCode:" + conferenceCode + " conversationId:" + conversationId + " connectPartId:" + connectPartId + " IntercallPartId: " + intercallPartId);
-                    // Otherwise the existing entry under this id is removed, and execution falls
-                    // through to add a fresh one.
-                    removeParticipant(connectPartId);
+                    // Otherwise the existing entry is removed, and execution falls through to add
+                    // a fresh one.
+                    removeParticipant(participant.getTelephonyUserId());
                 }
             } else //we don't even have a participant with the same partId/connectPartId
             {

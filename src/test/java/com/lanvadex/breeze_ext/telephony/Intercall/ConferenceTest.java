@@ -40,12 +40,19 @@ public class ConferenceTest extends BridgeFixture {
 
     @Test
     public void startTheBridgeNeverConfirmsFailsWithNoResponse() throws Exception {
-        settings.put("CONFERENCE_START_WAIT_TIME", "300");
+        settings.put("CONFERENCE_START_WAIT_TIME", "1000");
         adaptor = initAdaptor();
         Endpoints.undeploy(adaptor.getGlobals().getCallbackURL());
         String conversationId = adaptor.initConferenceSession(profile(USA, USA_PIN));
         adaptor.startConference(conversationId);
+        // The host's room is not in session: the conference is cleaned up, then started again,
+        // and only the second start's own timeout fails it.
+        conference(conversationId).heartbeat(10);
+        Thread.sleep(500);
+        long restarted = System.currentTimeMillis();
+        adaptor.startConference(conversationId);
         assertTrue(callback.await("startConferenceFailed " + conversationId + " TELEPHONY_NO_RESPONSE"));
+        assertTrue(System.currentTimeMillis() - restarted >= 1000);
         assertTrue(released(conversationId));
     }
 

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.adobe.connectpro.telephony.adaptor.ConferenceOption;
 import com.adobe.connectpro.telephony.adaptor.TelephonyUserInfo;
 import com.adobe.connectpro.telephony.adaptor.UserOption;
+import com.intercall.www.CCAPICallback.xsd.spi.ParticipantInfo;
+import com.intercall.www.CCAPICallback.xsd.spi.event.LacrossEvent;
+import com.intercall.www.CCAPICallback.xsd.spi.event.ParticipantEvent;
+import com.intercall.www.CCAPICallback.xsd.spi.event.SPIEvent;
 
 import java.util.List;
 
@@ -67,6 +71,15 @@ public class ParticipantTest extends BridgeFixture {
         assertTrue(callback.await("userInfoUpdated " + conversationId + " " + partId + " PARTICIPANT mute=false room=0 token=4711"));
         bridge.phoneHangup(USA, partId);
         assertTrue(callback.await("userOffline " + conversationId + " " + partId));
+    }
+
+    @Test
+    public void phoneParticipantReportedAgainWithATagReplacesItsEntry() throws Exception {
+        String partId = phoneIn("Dave");
+        new IntercallEventHandler().onEvent(new LacrossEvent(conversationId, new SPIEvent[] { new ParticipantEvent(new ParticipantInfo[] {
+                new ParticipantInfo(partId, "Dave@15551230004", "Dave", "15551230004", 1, false, 0, 7, null) }) }));
+        assertTrue(callback.calls.contains("userOffline " + conversationId + " " + partId));
+        assertEquals(List.of("Dave@15551230004"), adaptor.getUserList(conversationId).stream().map(TelephonyUserInfo::getTelephonyUserId).toList());
     }
 
     @Test
