@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: start-up from settings, and the profile fields.
+ * Start-up from settings, and the profile fields.
  */
 public class AdaptorSetupTest {
 

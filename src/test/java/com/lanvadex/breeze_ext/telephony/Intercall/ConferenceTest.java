@@ -18,7 +18,7 @@ import org.junit.Test;
 import standin.Endpoints;
 
 /**
- * Jobs 4, 12, 13, 14, 15 and 18: a conference from start to close.
+ * A conference from start to close.
  */
 public class ConferenceTest extends BridgeFixture {
 

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 5 to 11: participants dialled out or phoning in, and what the host and the bridge do with
+ * Participants dialled out or phoning in, and what the host and the bridge do with
  * them.
  */
 public class ParticipantTest extends BridgeFixture {

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 3: profile validation against the bridge's accounts and number directory.
+ * Profile validation against the bridge's accounts and number directory.
  */
 public class ProfileValidationTest extends BridgeFixture {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import standin.Endpoints;
 
 /**
- * Jobs 16, 17 and 19: keeping the bridge session alive, the bridge ending it, and routing its
+ * Keeping the bridge session alive, the bridge ending it, and routing its
  * events.
  */
 public class SessionTest extends BridgeFixture {
