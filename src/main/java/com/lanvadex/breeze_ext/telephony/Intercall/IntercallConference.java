@@ -377,7 +377,7 @@ public class IntercallConference extends ConferenceInfo {
         parms.setConfCode(conferenceCode);
         parms.setPin(leaderPin);
         // Both roles are requested for the session.
-        parms.setRoles(new String[]{"Leader", "Participant"});
+        parms.setRoles(new String[]{Constants.ROLE_LEADER, Constants.ROLE_PART});
 
 
         GetServiceProviderInstanceForApplicationResponse response = soapProxy.getServiceProviderInstanceForApplication(parms, startHeader);

@@ -265,19 +265,19 @@ public class IntercallTelephonyAdaptor implements TelephonyAdaptor {
 	@Override
 	public List<AdaptorField> getTelephonyFieldInfo() throws AdaptorException {
 		List<AdaptorField> adaptorFields = new ArrayList<AdaptorField>();
-		adaptorFields.add(new AdaptorField("x-tel-intercall-conference-number",
+		adaptorFields.add(new AdaptorField(Constants.X_TEL_NUM,
 				"{x-tel-intercall-conference-number}", AdaptorField.UIType.TEXTAREA,
 				AdaptorField.InMeetingDisplayLevel.PARTICIPANTS, false, false));
-		adaptorFields.add(new AdaptorField("x-tel-intercall-participant-code",
+		adaptorFields.add(new AdaptorField(Constants.X_TEL_CONF_CODE,
 				"{x-tel-intercall-participant-code}", AdaptorField.UIType.TEXT,
 				AdaptorField.InMeetingDisplayLevel.PARTICIPANTS, true, true));
-		adaptorFields.add(new AdaptorField("x-tel-intercall-leader-pin", "{x-tel-intercall-leader-pin}",
+		adaptorFields.add(new AdaptorField(Constants.X_TEL_LEADER_PIN, "{x-tel-intercall-leader-pin}",
 				AdaptorField.UIType.TEXT, AdaptorField.InMeetingDisplayLevel.NONE, true, true));
 		// this field contains the company URL link.
-		adaptorFields.add(new AdaptorField("x-tel-intercall-company-url", "{INTERCALL_EMEA_DIALNS_CAPTION}",
+		adaptorFields.add(new AdaptorField(Constants.INTERCALL_EMEA_DIALNS_URL, "{INTERCALL_EMEA_DIALNS_CAPTION}",
 				AdaptorField.UIType.URL, AdaptorField.InMeetingDisplayLevel.PARTICIPANTS, false, false));
 		// this field contains the UV conference number.
-		adaptorFields.add(new AdaptorField("x-tel-intercall-uv-conference-number",
+		adaptorFields.add(new AdaptorField(Constants.X_TEL_UV_NUM,
 				"{x-tel-intercall-uv-conference-number}", AdaptorField.UIType.HIDDEN,
 				AdaptorField.InMeetingDisplayLevel.NONE, false, false));
 
@@ -365,9 +365,9 @@ public class IntercallTelephonyAdaptor implements TelephonyAdaptor {
 	@Override
 	public String initConferenceSession(Map<String, String> telephonyProfileInfo) throws AdaptorException {
 
-		String conferenceCode = telephonyProfileInfo.get("x-tel-intercall-participant-code");
+		String conferenceCode = telephonyProfileInfo.get(Constants.X_TEL_CONF_CODE);
 		logger.info("Entering initConferenceSession" + " conferenceCode:" + conferenceCode);
-		String leaderPin = telephonyProfileInfo.get("x-tel-intercall-leader-pin");
+		String leaderPin = telephonyProfileInfo.get(Constants.X_TEL_LEADER_PIN);
 
 		// Both the participant code and the leader pin must be non-empty.
 		if ((conferenceCode == null) || "".equals(conferenceCode) || (leaderPin == null)
@@ -657,16 +657,16 @@ public class IntercallTelephonyAdaptor implements TelephonyAdaptor {
 		String leaderPin = null;
 		List<ConferenceNumber> confNumberList = new ArrayList<ConferenceNumber>();
 		try {
-			conferenceCode = telephonyProfileInfo.get("x-tel-intercall-participant-code");
-			leaderPin = telephonyProfileInfo.get("x-tel-intercall-leader-pin");
+			conferenceCode = telephonyProfileInfo.get(Constants.X_TEL_CONF_CODE);
+			leaderPin = telephonyProfileInfo.get(Constants.X_TEL_LEADER_PIN);
 			ValidateException validateException = new ValidateException(
 					FailureCode.TELEPHONY_INVALID_FIELDS);
 			List<String> invalidFields = new ArrayList<String>();
 			if ((conferenceCode == null) || "".equals(conferenceCode)) {
-				invalidFields.add("x-tel-intercall-participant-code");
+				invalidFields.add(Constants.X_TEL_CONF_CODE);
 			}
 			if ((leaderPin == null) || "".equals(leaderPin)) {
-				invalidFields.add("x-tel-intercall-leader-pin");
+				invalidFields.add(Constants.X_TEL_LEADER_PIN);
 			}
 			// Both fields are checked before throwing, so the caller gets every missing field at
 			// once.
@@ -722,7 +722,7 @@ public class IntercallTelephonyAdaptor implements TelephonyAdaptor {
 			if (plist != null) {
 				String fullListURL = plist.getFullListURL();
 				// Store the fullListURL in the telephony profile
-				telephonyProfileInfo.put("x-tel-intercall-company-url", fullListURL);
+				telephonyProfileInfo.put(Constants.INTERCALL_EMEA_DIALNS_URL, fullListURL);
 
 				// When bu is not USA and Canada then we create the
 				// list of confNumberList for display
@@ -745,7 +745,7 @@ public class IntercallTelephonyAdaptor implements TelephonyAdaptor {
 				logger.warn("Null result from getNumberList()");
 			}
 			// UV conference number
-			telephonyProfileInfo.put("x-tel-intercall-uv-conference-number", uvNumber);
+			telephonyProfileInfo.put(Constants.X_TEL_UV_NUM, uvNumber);
 		} catch (Exception ex) {
 			if (ex instanceof ValidateException) {
 				logger.error(ex.getMessage(), ex);
@@ -759,8 +759,8 @@ public class IntercallTelephonyAdaptor implements TelephonyAdaptor {
 				List<String> invalidFields = new ArrayList<String>();
 				String failureMessage = ((SpiFaultException) ex).getFaultMessage().getSPIFault().getMessage();
 				logger.warn(failureMessage);
-				invalidFields.add("x-tel-intercall-participant-code");
-				invalidFields.add("x-tel-intercall-leader-pin");
+				invalidFields.add(Constants.X_TEL_CONF_CODE);
+				invalidFields.add(Constants.X_TEL_LEADER_PIN);
 				validateException.setInvalidFields(invalidFields);
 				throw validateException;
 			} else {
