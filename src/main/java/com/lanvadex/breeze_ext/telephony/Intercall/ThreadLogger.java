@@ -30,52 +30,52 @@ public class ThreadLogger {
 		// Each line reads thread:class:method: then the version tag, the instance id and the
 		// message. For example, thread "main", caller Foo.bar and id "7" give
 		// "main:Foo:bar:Intercall-1.3:7:hello".
-		msg = "Intercall-1.3" + ":" +adaptorInstanceId+":"+ msg;
+		msg = Constants.DEBUG_PREFIX +adaptorInstanceId+":"+ msg;
 		logger.debug(getCaller() + msg);
 	}
 
 	public void info(String msg) {
-		msg = "Intercall-1.3" + ":" +adaptorInstanceId+":"+ msg;
+		msg = Constants.DEBUG_PREFIX +adaptorInstanceId+":"+ msg;
 		logger.info(getCaller() + msg);
 	}
 
 	public void warn(String msg) {
-		msg = "Intercall-1.3" + ":" +adaptorInstanceId+":"+ msg;
+		msg = Constants.DEBUG_PREFIX +adaptorInstanceId+":"+ msg;
 		logger.warn(getCaller() + msg);
 	}
 
 	public void error(String msg) {
-		msg = "Intercall-1.3" + ":" +adaptorInstanceId+":"+ msg;
+		msg = Constants.DEBUG_PREFIX +adaptorInstanceId+":"+ msg;
 		logger.error(getCaller() + msg);
 	}
 
 	public void fatal(String msg) {
-		msg = "Intercall-1.3" + ":" +adaptorInstanceId+":"+ msg;
+		msg = Constants.DEBUG_PREFIX +adaptorInstanceId+":"+ msg;
 		logger.fatal(getCaller() + msg);
 	}
 	
 	public void fatal(String msg, Throwable thrown) {
-		msg = "Intercall-1.3" + ":" +adaptorInstanceId+":"+ msg;
+		msg = Constants.DEBUG_PREFIX +adaptorInstanceId+":"+ msg;
 		logger.fatal(getCaller() + msg, thrown);
 	}
 	
 	public void warn(String msg, Throwable thrown) {
-		msg = "Intercall-1.3" + ":" +adaptorInstanceId+":"+ msg;
+		msg = Constants.DEBUG_PREFIX +adaptorInstanceId+":"+ msg;
 		logger.warn(getCaller() + msg, thrown);
 	}
 	
 	public void error(String msg, Throwable thrown) {
-		msg = "Intercall-1.3" + ":" +adaptorInstanceId+":"+ msg;
+		msg = Constants.DEBUG_PREFIX +adaptorInstanceId+":"+ msg;
 		logger.error(getCaller() + msg, thrown);
 	}
 
 	public void debug(String msg, Throwable thrown) {
-		msg = "Intercall-1.3" + ":" +adaptorInstanceId+":"+ msg;
+		msg = Constants.DEBUG_PREFIX +adaptorInstanceId+":"+ msg;
 		logger.debug(getCaller() + msg, thrown);
 	}
 
 	public void info(String msg, Throwable thrown) {
-		msg = "Intercall-1.3" + ":" +adaptorInstanceId+":"+ msg;
+		msg = Constants.DEBUG_PREFIX +adaptorInstanceId+":"+ msg;
 		logger.info(getCaller() + msg, thrown);
 	}
 	private String getCaller() {
