@@ -650,7 +650,7 @@ public class IntercallConference extends ConferenceInfo {
             TelephonyUserInfo userInfo = new TelephonyUserInfo(connectPartId);
             // Type 0 maps to moderator and every other value to participant. updateParticipant
             // uses the same mapping.
-            userInfo.setUserType((info.getType().intValue() == 0) ? TelephonyUserInfo.UserType.MODERATOR : TelephonyUserInfo.UserType.PARTICIPANT);
+            userInfo.setUserType((info.getType().intValue() == Constants.CALLER_TYPE.PART_HOST.ordinal()) ? TelephonyUserInfo.UserType.MODERATOR : TelephonyUserInfo.UserType.PARTICIPANT);
             logger.info("Changing mute state to:" + info.getMuted()+  " conferenceCode:" + conferenceCode + " conversationId:" +
             conversationId + " connectPartId:" + connectPartId + " IntercallPartId: " + intercallPartId );
             userInfo.setOption(UserOption.MUTE, (info.getMuted().booleanValue() ? "true" : "false"));
@@ -724,7 +724,7 @@ public class IntercallConference extends ConferenceInfo {
                 + " connectPartId:" + connectPartId);
             }
 
-            TelephonyUserInfo.UserType newUserType = (info.getType().intValue() == 0) ? TelephonyUserInfo.UserType.MODERATOR : TelephonyUserInfo.UserType.PARTICIPANT;
+            TelephonyUserInfo.UserType newUserType = (info.getType().intValue() == Constants.CALLER_TYPE.PART_HOST.ordinal()) ? TelephonyUserInfo.UserType.MODERATOR : TelephonyUserInfo.UserType.PARTICIPANT;
             if (!newUserType.equals(participant.getUserType())) {
                 participant.setUserType(newUserType);
                 change = true;
