@@ -168,7 +168,7 @@ public class AdaptorState {
 
         // Seeded with the current time on every call, so two calls in the same millisecond get the
         // same random part. The counter part still keeps their ids apart.
-        Random m_rand = new java.util.Random(System.currentTimeMillis());    
+        Random m_rand = new Random(System.currentTimeMillis());    
 
         // % binds tighter than +, so each modulo is applied to its number before that number is
         // appended. The counter part wraps after 999999999. nextInt() can be negative, so the last
